@@ -1,0 +1,29 @@
+package com.mitanex.b12student
+
+import com.mitanex.b12student.main.ApiService
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+class Application : android.app.Application() {
+
+  companion object {
+    /**
+     * Assigned in onCreate before any activity starts; reading it earlier throws
+     * UninitializedPropertyAccessException.
+     */
+    lateinit var apiService: ApiService
+  }
+
+  override fun onCreate() {
+    super.onCreate()
+
+    apiService = Retrofit.Builder()
+      .baseUrl("https://portal.example/")
+      .addConverterFactory(GsonConverterFactory.create())
+      .build()
+      .create(ApiService::class.java)
+
+  }
+
+
+}
