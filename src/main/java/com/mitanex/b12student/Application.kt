@@ -1,6 +1,8 @@
 package com.mitanex.b12student
 
+import androidx.core.content.ContextCompat
 import com.mitanex.b12student.main.ApiService
+import com.mitanex.b12student.main.Constants
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -18,7 +20,8 @@ class Application : android.app.Application() {
     super.onCreate()
 
     apiService = Retrofit.Builder()
-      .baseUrl("https://portal.example/")
+      .baseUrl(Constants.BACKEND_BASE_URL)
+      .callbackExecutor(ContextCompat.getMainExecutor(this))
       .addConverterFactory(GsonConverterFactory.create())
       .build()
       .create(ApiService::class.java)

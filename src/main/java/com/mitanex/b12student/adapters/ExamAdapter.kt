@@ -36,7 +36,7 @@ class ExamAdapter(private val context: Context, private val arrayList: List<Exam
         // since the AdapterView attaches it itself.
         val view: View = convertView ?: LayoutInflater.from(context).inflate(R.layout.list_item_exam, parent, false)
         with(view) {
-            notNull(this) {
+            this.notNull {
                 val txtTitle: TextView = findViewById(R.id.txt_title)
                 val txtSubject: TextView = findViewById(R.id.txt_subject)
                 val txtDate: TextView = findViewById(R.id.txt_date)
@@ -51,7 +51,7 @@ class ExamAdapter(private val context: Context, private val arrayList: List<Exam
                     txtSubject.text = exam.subjectName
 
                 // Start and end use the same short format, joined as "start - end".
-                txtDate.text = "${formattedDate(exam.start, Constants.SHORT_DATE_FORMAT)} - ${formattedDate(exam.end, Constants.SHORT_DATE_FORMAT)}"
+                txtDate.text = "${exam.start.formattedDate(Constants.SHORT_DATE_FORMAT)} - ${exam.end.formattedDate(Constants.SHORT_DATE_FORMAT)}"
             }
         }
         return view

@@ -2,16 +2,16 @@ package com.mitanex.b12student.main
 
 interface Constants {
     companion object {
-        // backend base url
-        const val BACKEND_BASE_URL: String = "https://portal.example/"
+        // backend base url, the system property b12student.backend where a run sets one
+        val BACKEND_BASE_URL: String = System.getProperty("b12student.backend", "https://portal.example/")
 
         // authorization service end points and client credentials
         const val SCOPE: String = "openid profile offline_access default-api"
         /**
          * Both endpoints are appended to BACKEND_BASE_URL, so it must end with "/".
          */
-        const val AUTHORIZATION_END_POINT_URI: String = "${BACKEND_BASE_URL}connect/authorize"
-        const val TOKEN_END_POINT_URI: String = "${BACKEND_BASE_URL}connect/token"
+        val AUTHORIZATION_END_POINT_URI: String = "${BACKEND_BASE_URL}connect/authorize"
+        val TOKEN_END_POINT_URI: String = "${BACKEND_BASE_URL}connect/token"
         const val CLIENT_ID: String = "YOUR_CLIENT_ID"
         const val SECRET: String = "YOUR_CLIENT_SECRET"
         /**

@@ -13,7 +13,7 @@ import com.mitanex.b12student.activities.login.EmailLoginActivity
 import com.mitanex.b12student.adapters.MeetingAdapter
 import com.mitanex.b12student.databinding.FragmentCalendarBinding
 import com.mitanex.b12student.main.helpers.Api
-import com.mitanex.b12student.main.helpers.Extensions
+import com.mitanex.b12student.main.helpers.Extensions.Companion.dateToString
 import com.mitanex.b12student.main.helpers.LocalPreferences
 import com.mitanex.b12student.main.helpers.Utils
 import java.util.Date
@@ -63,7 +63,7 @@ class CalendarFragment : Fragment() {
   }
 
   private fun updateDateLabel() {
-    binding.txtDate.text = Extensions.dateToString(selectedDate)
+    binding.txtDate.text = selectedDate.dateToString()
   }
 
   private fun getData() {
@@ -72,7 +72,7 @@ class CalendarFragment : Fragment() {
 
     // With no attached activity, no request is made and the loader stays visible.
     activity?.let { activity ->
-      Api.getCalendarMeetings(activity, Extensions.dateToString(selectedDate)) { success, data ->
+      Api.getCalendarMeetings(activity, selectedDate.dateToString()) { success, data ->
         if (success) {
 
           // A successful call with null or empty data shows the same empty state as a failed call.

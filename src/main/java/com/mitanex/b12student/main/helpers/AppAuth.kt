@@ -72,19 +72,19 @@ class AppAuth {
             // The client authenticates to the token endpoint with SECRET over HTTP Basic.
             getAuthorizationService(context).performTokenRequest(createTokenRefreshRequest(context),
                     ClientSecretBasic(Constants.SECRET)) { tokenResponse, ex ->
-                notNull(tokenResponse) { response ->
-                    notNull(response.accessToken) {
+                tokenResponse.notNull { response ->
+                    response.accessToken.notNull {
                         // Each token is saved only when present, so a response without a new
                         // refresh token keeps the stored one.
                         saveAccessToken(context, it)
                     }
-                    notNull(response.refreshToken) {
+                    response.refreshToken.notNull {
                         saveRefreshToken(context, it)
                     }
                 }
                 // Any exception reports false. Only OAuth authorization and token errors also wipe
                 // preferences and restart login, so other errors keep the stored tokens.
-                notNull(ex) {
+                ex.notNull {
                     // authorization or token errors send the user back to the login screen
                     if (it.type == AuthorizationException.TYPE_OAUTH_AUTHORIZATION_ERROR || it.type == AuthorizationException.TYPE_OAUTH_TOKEN_ERROR) {
                         clearSharedPreferences(context)

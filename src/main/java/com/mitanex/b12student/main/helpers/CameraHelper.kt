@@ -128,7 +128,7 @@ class CameraHelper {
 
                 val preview = Preview.Builder()
                     .build()
-                preview.setSurfaceProvider(previewView.createSurfaceProvider())
+                preview.setSurfaceProvider(previewView.surfaceProvider)
 
                 val imageCapture = ImageCapture.Builder()
                     .build()
