@@ -65,6 +65,11 @@ abstract class PortalTest {
 
     fun dialog(): AlertDialog? = ShadowDialog.getLatestDialog() as AlertDialog?
 
+    fun clickDialog(which: Int = AlertDialog.BUTTON_POSITIVE) {
+        dialog()!!.getButton(which).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     fun dialogMessage(): String = dialog()?.findViewById<TextView>(android.R.id.message)?.text.toString()
 
     /** Signs the student in at the stand-in as the sign-in screen would, and stores the tokens. */
