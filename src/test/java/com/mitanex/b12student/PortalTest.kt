@@ -3,11 +3,13 @@ package com.mitanex.b12student
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.provider.Settings
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.mitanex.b12student.main.Constants
 import com.mitanex.b12student.main.helpers.LocalPreferences
 import org.junit.Assert.fail
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -45,6 +47,12 @@ abstract class PortalTest {
     }
 
     val app: Application get() = RuntimeEnvironment.getApplication() as Application
+
+    /** A device has an id; Robolectric's has none until set. */
+    @Before
+    fun setDeviceId() {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f3a9c1e7b2d4086")
+    }
 
     /** Runs the main looper until the condition holds, as answers arrive from the stand-in. */
     fun idleUntil(condition: () -> Boolean) {
