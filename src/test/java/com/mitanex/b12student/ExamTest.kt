@@ -34,8 +34,6 @@ class ExamTest : PortalTest() {
 
     private fun number(activity: Activity) = activity.findViewById<TextView>(R.id.txt_questionNumber).text.toString()
 
-    private fun attemptOf(email: String) = stub.attempts.values.first { it.email == email }
-
     private fun next(activity: Activity) {
         val before = number(activity)
         activity.findViewById<View>(R.id.btn_next).performClick()
@@ -85,7 +83,7 @@ class ExamTest : PortalTest() {
         clickDialog()
         idleUntil { exam.isFinishing }
 
-        val attempt = attemptOf("lina@riverside.example")
+        val attempt = attempt("lina@riverside.example", 11)
         assertTrue(attempt.ended)
         assertEquals("An equation of degree one.", attempt.answers[501]!!["textAnswer"].asString)
         assertEquals(5022, attempt.answers[502]!!["singleSelectionAnswerId"].asInt)
@@ -121,7 +119,7 @@ class ExamTest : PortalTest() {
         assertEquals(View.LAYOUT_DIRECTION_RTL, exam.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0).layoutDirection)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
         idleUntil { number(exam) == "Question 2 of 2" }
-        assertTrue(attemptOf("maya@riverside.example").answers.containsKey(601))
+        assertTrue(attempt("maya@riverside.example", 13).answers.containsKey(601))
         exam.findViewById<View>(R.id.btn_previous).performClick()
         assertEquals(View.VISIBLE, exam.findViewById<View>(R.id.disabled_view).visibility)
         assertEquals(View.VISIBLE, exam.findViewById<View>(R.id.txt_disabled).visibility)
@@ -129,8 +127,8 @@ class ExamTest : PortalTest() {
 
     @Test
     fun refusedAnswerShowsTheServersMessage() {
-        val exam = startExam("omar@riverside.example", 11)
-        attemptOf("omar@riverside.example").ended = true
+        val exam = startExam("maya@riverside.example", 11)
+        attempt("maya@riverside.example", 11).ended = true
         exam.findViewById<EditText>(R.id.et_freeText).setText("Late answer")
         next(exam)
         assertEquals("This attempt has ended.", dialogMessage())

@@ -69,6 +69,9 @@ abstract class PortalTest {
         return Robolectric.buildActivity(type, intent).setup()
     }
 
+    /** The student's attempt at the exam, as the stand-in keeps it. */
+    fun attempt(email: String, examId: Int) = stub.attempts.values.first { it.email == email && it.exam["id"].asInt == examId }
+
     fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
 
     fun dialog(): AlertDialog? = ShadowDialog.getLatestDialog() as AlertDialog?

@@ -27,8 +27,7 @@ class ProctoringTest : PortalTest() {
         return activity
     }
 
-    private fun images(examId: Int) =
-        stub.attempts.values.first { it.email == "sara@riverside.example" && it.exam["id"].asInt == examId }.images
+    private fun images(examId: Int) = attempt("sara@riverside.example", examId).images
 
     @Test
     fun screenIsSentAtTheIntervalAndAtEachAnswer() {

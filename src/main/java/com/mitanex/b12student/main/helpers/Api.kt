@@ -64,10 +64,6 @@ class Api {
             enqueue(Application.apiService.getUserExamById(authorization(context), examId), { it.result }, callback)
         }
 
-        fun getCurrentServerTime(context: Context, callback: (success: Boolean, time: String?) -> Unit) {
-            enqueue(Application.apiService.getCurrentServerTime(authorization(context)), { it.result }, callback)
-        }
-
         fun canAttemptExam(context: Context, examId: Int, callback: (success: Boolean, confirmation: ExamConfirmation?) -> Unit) {
             enqueue(Application.apiService.canAttemptExam(authorization(context), examId), { it.result }, callback)
         }

@@ -30,10 +30,6 @@ class LocalPreferences {
             preferences(context).edit().putString(Constants.PREF_REFRESH_TOKEN, token).apply()
         }
 
-        fun getExamAttemptEndDate(context: Context): String? {
-            return preferences(context).getString(Constants.PREF_EXAM_ATTEMPT_END_DATE, null)
-        }
-
         fun saveExamAttemptEndDate(context: Context, date: String) {
             preferences(context).edit().putString(Constants.PREF_EXAM_ATTEMPT_END_DATE, date).apply()
         }
