@@ -51,7 +51,8 @@ class PortalStub(private val data: JsonObject, port: Int) {
     private val accessTokens = ConcurrentHashMap<String, String>()
     private val refreshTokens = ConcurrentHashMap<String, String>()
     val attempts = ConcurrentHashMap<Int, Attempt>()
-    val requests = java.util.concurrent.atomic.AtomicInteger()
+    /** The path of every request received, in order. */
+    val requests = java.util.concurrent.ConcurrentLinkedQueue<String>()
     private val files = ConcurrentHashMap<Int, StoredFile>()
     private var lastId = 0
     private val server: HttpsServer = HttpsServer.create(InetSocketAddress("localhost", port), 0)
@@ -60,7 +61,7 @@ class PortalStub(private val data: JsonObject, port: Int) {
     init {
         server.httpsConfigurator = HttpsConfigurator(sslContext())
         server.createContext("/") { exchange ->
-            requests.incrementAndGet()
+            requests.add(exchange.requestURI.path)
             try {
                 handle(exchange)
             } catch (e: Exception) {

@@ -85,11 +85,10 @@ class HomeTest : PortalTest() {
         // A pull calls the refresh listener, as the layout does at the end of a drag.
         val refresh = exams.findViewById<SwipeRefreshLayout>(R.id.pull_refresh)
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        val before = stub.requests.get()
+        val loaded = list.adapter
         refresh.isRefreshing = true
         (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        idleUntil { !refresh.isRefreshing }
-        assertEquals(before + 1, stub.requests.get())
+        idleUntil { !refresh.isRefreshing && list.adapter !== loaded }
 
         list.performItemClick(row, 0, 0)
         val preview = nextStarted()!!

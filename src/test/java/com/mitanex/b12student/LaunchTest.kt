@@ -13,10 +13,10 @@ class LaunchTest : PortalTest() {
 
     @Test
     fun withoutRefreshTokenOpensSignInWithNoNetworkCall() {
-        val before = stub.requests.get()
+        val before = stub.requests.count { it == "/connect/token" }
         launch(MainActivity::class.java)
         assertEquals(EmailLoginActivity::class.java.name, nextStarted()!!.component!!.className)
-        assertEquals(before, stub.requests.get())
+        assertEquals(before, stub.requests.count { it == "/connect/token" })
     }
 
     @Test

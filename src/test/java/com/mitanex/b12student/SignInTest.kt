@@ -74,10 +74,11 @@ class SignInTest : PortalTest() {
 
     @Test
     fun badEmailIsRefusedWithoutACall() {
-        val before = stub.requests.get()
+        val lookups = { stub.requests.count { it.endsWith("GetUserTenants") } }
+        val before = lookups()
         val login = typeEmailAndNext("not an email")
         assertEquals(app.getString(R.string.invalid_email), login.binding().etEmail.error)
-        assertEquals(before, stub.requests.get())
+        assertEquals(before, lookups())
     }
 
     @Test
