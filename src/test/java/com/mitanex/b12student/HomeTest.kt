@@ -1,5 +1,6 @@
 package com.mitanex.b12student
 
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -18,17 +19,21 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 
 /** Home with its Calendar and Exams pages, and sign-out from their toolbars. */
 class HomeTest : PortalTest() {
 
-    private lateinit var home: HomeActivity
+    private lateinit var controller: ActivityController<HomeActivity>
+    private val home get() = controller.get()
     private val pager get() = home.findViewById<NonSwipeableViewPager>(R.id.pager_container)
 
     @Before
     fun openHome() {
         signIn("omar@riverside.example")
-        home = launch(HomeActivity::class.java).get()
+        controller = launch(HomeActivity::class.java)
     }
 
     private fun page(index: Int): View = (pager.adapter!!.instantiateItem(pager, index) as Fragment).requireView()
@@ -72,6 +77,32 @@ class HomeTest : PortalTest() {
     }
 
     @Test
+    @Config(qualifiers = "ar")
+    fun calendarInArabicAsksForTheDayInLatinDigits() {
+        val meetings = page(0).findViewById<ListView>(R.id.lv_meetings)
+        idleUntil { meetings.adapter?.count == 2 }
+    }
+
+    /** A pull calls the refresh listener, as the layout does at the end of a drag. */
+    private fun pull(page: View): SwipeRefreshLayout {
+        val refresh = page.findViewById<SwipeRefreshLayout>(R.id.pull_refresh)
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        refresh.isRefreshing = true
+        (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        return refresh
+    }
+
+    @Test
+    fun leavingThePagesWhileTheyLoadKeepsTheAppUp() {
+        select(R.id.nav_exams)
+        val calendar = page(0)
+        calendar.findViewById<View>(R.id.btn_next).performClick()
+        pull(page(1))
+        controller.pause().stop().destroy()
+        repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+    }
+
+    @Test
     fun examsAreListedRefreshedAndOpened() {
         select(R.id.nav_exams)
         val exams = page(1)
@@ -82,12 +113,8 @@ class HomeTest : PortalTest() {
         assertEquals("Mathematics", row.findViewById<TextView>(R.id.txt_subject).text)
         assertTrue(row.findViewById<TextView>(R.id.txt_date).text.contains(" - "))
 
-        // A pull calls the refresh listener, as the layout does at the end of a drag.
-        val refresh = exams.findViewById<SwipeRefreshLayout>(R.id.pull_refresh)
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
         val loaded = list.adapter
-        refresh.isRefreshing = true
-        (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        val refresh = pull(exams)
         idleUntil { !refresh.isRefreshing && list.adapter !== loaded }
 
         list.performItemClick(row, 0, 0)

@@ -165,8 +165,8 @@ class ExamPreviewActivity : AppCompatActivity() {
                         null
                     )
                 }
+                binding.loadingView.root.visibility = View.GONE
             }
-            binding.loadingView.root.visibility = View.GONE
         }
     }
 

@@ -73,6 +73,8 @@ class CalendarFragment : Fragment() {
     // With no attached activity, no request is made and the loader stays visible.
     activity?.let { activity ->
       Api.getCalendarMeetings(activity, selectedDate.dateToString()) { success, data ->
+        // The answer may arrive after the view is destroyed; there is nothing left to show.
+        val binding = _binding ?: return@getCalendarMeetings
         if (success) {
 
           // A successful call with null or empty data shows the same empty state as a failed call.

@@ -89,11 +89,13 @@ class ExamsFragment : Fragment() {
 
         activity?.let { safeActivity ->
             Api.getUserExams(safeActivity) { success: Boolean, list: List<Exam>? ->
+                // The answer may arrive after the view is destroyed; there is nothing left to show.
+                val binding = _binding ?: return@getUserExams
                 if (success) {
                     // A null list and an empty list both show the empty message.
                     if ((list == null) || list.isEmpty()) {
                         binding.txtNothingToShow.visibility = View.VISIBLE
-
+                        binding.lvExams.adapter = null
                     } else {
                         binding.txtNothingToShow.visibility = View.GONE
                         // setup adapter

@@ -70,8 +70,10 @@ class AppAuth {
 
         fun refreshNewToken(context: Context, callback:  (Boolean) -> Unit) {
             // The client authenticates to the token endpoint with SECRET over HTTP Basic.
-            getAuthorizationService(context).performTokenRequest(createTokenRefreshRequest(context),
+            val authService = getAuthorizationService(context)
+            authService.performTokenRequest(createTokenRefreshRequest(context),
                     ClientSecretBasic(Constants.SECRET)) { tokenResponse, ex ->
+                authService.dispose()
                 tokenResponse.notNull { response ->
                     response.accessToken.notNull {
                         // Each token is saved only when present, so a response without a new

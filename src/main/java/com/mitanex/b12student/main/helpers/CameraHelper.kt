@@ -149,6 +149,8 @@ class CameraHelper {
                         imageCapture)
 
                 } catch(exc: Exception) {
+                    // Unbound, the capture could never run; takeCameraPhoto reports failure instead.
+                    this.imageCapture = null
                 }
 
             }, ContextCompat.getMainExecutor(context))

@@ -28,7 +28,7 @@ class Extensions {
         }
 
         fun Date.dateToString(): String {
-            val format = SimpleDateFormat("yyyy-MM-dd")
+            val format = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
             return format.format(this)
         }
 
