@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import com.mitanex.b12student.R
 import com.mitanex.b12student.databinding.ActivityExamPreviewBinding
+import com.mitanex.b12student.main.Constants
 import com.mitanex.b12student.main.helpers.Api
 import com.mitanex.b12student.main.helpers.Extensions.Companion.formattedDate
 import com.mitanex.b12student.main.helpers.Extensions.Companion.notNull
@@ -41,7 +42,7 @@ class ExamPreviewActivity : AppCompatActivity() {
 
          // Nothing loads when there are no extras. If extras exist without this key, getInt
          // returns 0 and id 0 is requested.
-         intent.extras?.getInt("intent_exam_id")?.let {
+         intent.extras?.getInt(Constants.INTENT_EXAM_ID)?.let {
             getData(it)
         }
     }
@@ -65,8 +66,8 @@ class ExamPreviewActivity : AppCompatActivity() {
 
     private fun updateViews() {
         binding.txtTitle.text = exam?.title
-        val start = exam?.start?.formattedDate("MMM dd, hh:mm a")
-        val end = exam?.end?.formattedDate("MMM dd, hh:mm a")
+        val start = exam?.start?.formattedDate(Constants.SHORT_DATE_FORMAT)
+        val end = exam?.end?.formattedDate(Constants.SHORT_DATE_FORMAT)
         binding.txtDate.text = "$start - $end"
         binding.txtDuration.text = getString(R.string.x_minutes, exam?.durationMinutes)
         binding.txtMark.text = exam?.totalMark.toString()
@@ -173,7 +174,7 @@ class ExamPreviewActivity : AppCompatActivity() {
     private fun goToExam() {
         val intent = Intent(this, ExamActivity::class.java)
         // Forwards the exam under the same extra key this screen reads.
-        startActivity(intent.putExtra("intent_exam_id", exam?.id))
+        startActivity(intent.putExtra(Constants.INTENT_EXAM_ID, exam?.id))
     }
 
     override fun onRequestPermissionsResult(

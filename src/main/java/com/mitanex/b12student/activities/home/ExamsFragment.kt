@@ -12,6 +12,7 @@ import com.mitanex.b12student.activities.exam.ExamPreviewActivity
 import com.mitanex.b12student.activities.login.EmailLoginActivity
 import com.mitanex.b12student.adapters.ExamAdapter
 import com.mitanex.b12student.databinding.FragmentExamsBinding
+import com.mitanex.b12student.main.Constants
 import com.mitanex.b12student.main.helpers.Api
 import com.mitanex.b12student.main.helpers.LocalPreferences
 import com.mitanex.b12student.main.helpers.Utils
@@ -108,7 +109,7 @@ class ExamsFragment : Fragment() {
 
                             startActivity(
                                     Intent(safeActivity, ExamPreviewActivity::class.java)
-                                            .putExtra("intent_exam_id", exam.id)
+                                            .putExtra(Constants.INTENT_EXAM_ID, exam.id)
                             )
                         }
                     }
