@@ -9,7 +9,6 @@ import android.widget.TextView
 import com.mitanex.b12student.R
 import com.mitanex.b12student.main.Constants
 import com.mitanex.b12student.main.helpers.Extensions.Companion.formattedDate
-import com.mitanex.b12student.main.helpers.Extensions.Companion.notNull
 import com.mitanex.b12student.main.helpers.Utils.Companion.isDeviceArabic
 import com.mitanex.b12student.model.exam.Exam
 
@@ -36,23 +35,21 @@ class ExamAdapter(private val context: Context, private val arrayList: List<Exam
         // since the AdapterView attaches it itself.
         val view: View = convertView ?: LayoutInflater.from(context).inflate(R.layout.list_item_exam, parent, false)
         with(view) {
-            this.notNull {
-                val txtTitle: TextView = findViewById(R.id.txt_title)
-                val txtSubject: TextView = findViewById(R.id.txt_subject)
-                val txtDate: TextView = findViewById(R.id.txt_date)
+            val txtTitle: TextView = findViewById(R.id.txt_title)
+            val txtSubject: TextView = findViewById(R.id.txt_subject)
+            val txtDate: TextView = findViewById(R.id.txt_date)
 
-                val exam = getItem(position)
+            val exam = getItem(position)
 
-                txtTitle.text = exam.title
-                // Arabic devices show subjectNameAr and all others show subjectName.
-                if (isDeviceArabic())
-                    txtSubject.text = exam.subjectNameAr
-                else
-                    txtSubject.text = exam.subjectName
+            txtTitle.text = exam.title
+            // Arabic devices show subjectNameAr and all others show subjectName.
+            if (isDeviceArabic())
+                txtSubject.text = exam.subjectNameAr
+            else
+                txtSubject.text = exam.subjectName
 
-                // Start and end use the same short format, joined as "start - end".
-                txtDate.text = "${exam.start.formattedDate(Constants.SHORT_DATE_FORMAT)} - ${exam.end.formattedDate(Constants.SHORT_DATE_FORMAT)}"
-            }
+            // Start and end use the same short format, joined as "start - end".
+            txtDate.text = "${exam.start.formattedDate(Constants.SHORT_DATE_FORMAT)} - ${exam.end.formattedDate(Constants.SHORT_DATE_FORMAT)}"
         }
         return view
     }

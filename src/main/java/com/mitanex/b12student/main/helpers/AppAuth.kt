@@ -30,8 +30,7 @@ class AppAuth {
 
         init {
             // The endpoints are fixed and no discovery document is fetched.
-            val authServiceDiscovery = AuthorizationServiceConfiguration(Uri.parse(Constants.AUTHORIZATION_END_POINT_URI), Uri.parse(Constants.TOKEN_END_POINT_URI))
-            authServiceConfigs = authServiceDiscovery
+            authServiceConfigs = AuthorizationServiceConfiguration(Uri.parse(Constants.AUTHORIZATION_END_POINT_URI), Uri.parse(Constants.TOKEN_END_POINT_URI))
             authRequestBuilder = AuthorizationRequest.Builder(authServiceConfigs, Constants.CLIENT_ID, ResponseTypeValues.CODE, Uri.parse(Constants.REDIRECT_URI))
         }
 

@@ -79,8 +79,7 @@ class CameraHelper {
          * cache. The callback runs synchronously on the caller's thread.
          */
         fun takeScreenShot(context: Activity, callback: (success: Boolean, uri: Uri?) -> Unit){
-            val curWindow = context.window
-            val bitmap = takeScreenShotOfView(curWindow.decorView.rootView)
+            val bitmap = takeScreenShotOfView(context.window.decorView.rootView)
             val timeStamp: String = SimpleDateFormat(FILENAME_FORMAT, Locale.US).format(System.currentTimeMillis())
             val imageFile = File.createTempFile(timeStamp,".jpg", context.externalCacheDir)
 

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import com.mitanex.b12student.R
+import com.mitanex.b12student.main.Constants
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -41,16 +42,16 @@ class Extensions {
         @SuppressLint("SimpleDateFormat")
         fun String.formattedDate(format: String): String {
             return try {
-                val inputFormat:SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ",
+                val inputFormat:SimpleDateFormat = SimpleDateFormat(Constants.DATE_TIME_OFFSET_FORMAT,
                     Locale.ENGLISH)
                 inputFormat.timeZone = TimeZone.getTimeZone("UTC")
 
                 val outputFormat:SimpleDateFormat = SimpleDateFormat(format, Locale.ENGLISH)
-                outputFormat.timeZone = TimeZone.getTimeZone(TimeZone.getDefault().id)
+                outputFormat.timeZone = TimeZone.getDefault()
 
                 val date = inputFormat.parse(this) ?: return ""
 
-                return outputFormat.format(date)
+                outputFormat.format(date)
             } catch (e:Exception){
                 ""
             }
